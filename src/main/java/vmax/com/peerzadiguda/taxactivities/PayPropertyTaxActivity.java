@@ -33,7 +33,6 @@ public class PayPropertyTaxActivity extends AppCompatActivity {
         showpDialog();
 
 
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import tax.data.remote.services.TaxArrearClient;
+import tax.data.remote.services.TaxServiceClient;
 import vmax.com.peerzadiguda.R;
 import vmax.com.peerzadiguda.classes.PrefManager;
 
@@ -88,7 +88,7 @@ public class SearchAccessmentActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object... args) {
             Log.e("Loading contents...", "" + (long) args[0]+""+  (int) args[1]);
-            TaxArrearClient api = new TaxArrearClient();
+            TaxServiceClient api = new TaxServiceClient(SearchAccessmentActivity.this);
             try {
                 TaxArrearDetails tad = api.getTaxArrearDetails((long) args[0], (int) args[1]);
                 tad.setUlbId((int) args[1]);
