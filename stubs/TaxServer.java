@@ -66,16 +66,17 @@ public class TaxServer {
     private static void masterUlb(HttpExchange exchange, List<String[]> rows) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String asked = query != null && query.startsWith("ulbId=") ? query.substring(6) : "";
-        Map<Integer, String> ulbs = new LinkedHashMap<>();
-        for (String[] row : rows) ulbs.put(ulbId(row), row[1]);
-        StringBuilder json = new StringBuilder("{\"statusCode\":\"404\",\"finalData\":[]}");
-        if (ulbs.keySet().stream().anyMatch(id -> String.valueOf(id).equals(asked))) {
-            json = new StringBuilder("{\"statusCode\":\"200\",\"finalData\":[{\"ulbId\":\"0\",\"ulbName\":\"Select Municipality\"}");
-            for (Map.Entry<Integer, String> ulb : ulbs.entrySet()) {
-                json.append(",{\"ulbId\":\"").append(ulb.getKey()).append("\",\"ulbName\":\"").append(ulb.getValue()).append("\"}");
-            }
-            json.append("]}");
+        Map<String, String> ulbs = new LinkedHashMap<>();
+        for (String[] row : rows) ulbs.put(row[0].substring(0, 4), row[1]);
+        if (!ulbs.containsKey(asked)) {
+            send(exchange, 200, "application/json", "{\"statusCode\":\"404\",\"finalData\":[]}");
+            return;
         }
+        StringBuilder json = new StringBuilder("{\"statusCode\":\"200\",\"finalData\":[{\"ulbId\":\"0\",\"ulbName\":\"Select Municipality\"}");
+        for (Map.Entry<String, String> ulb : ulbs.entrySet()) {
+            json.append(",{\"ulbId\":\"").append(ulb.getKey()).append("\",\"ulbName\":\"").append(ulb.getValue()).append("\"}");
+        }
+        json.append("]}");
         send(exchange, 200, "application/json", json.toString());
     }
 
