@@ -103,7 +103,7 @@ public class SearchAccessmentActivity extends AppCompatActivity {
             if (res instanceof Exception) {
                 Exception ex = (Exception)res;
                 Toast.makeText(SearchAccessmentActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
-                Log.e("Soap Response",ex.getMessage());
+                Log.e("Soap Response",ex.getMessage()+"");
             } else {
                 TaxArrearDetails tad = (TaxArrearDetails) res;
                 Log.e("Result", tad.getOwnerName()+ tad.getDoorNo() + tad.hasArrear());

@@ -103,17 +103,17 @@ public class SearchPTINActivity extends AppCompatActivity {
         protected void onPostExecute(Object res) {
             if (res instanceof Exception) {
                 Exception ex = (Exception)res;
-                // A "404-No Data Found" message (in any case) and a message containing "Server was
-                // unable to read request" both show this generic text. Any other message is shown
-                // as it is.
+                // No message, a "404-No Data Found" message (in any case) and a message containing
+                // "Server was unable to read request" all show this generic text. Any other
+                // message is shown as it is.
                 String errMessage = "Invalid Assessment Number/No Data Found";
-                if(!ex.getMessage().toString().equalsIgnoreCase("404-No Data Found")){
+                if(ex.getMessage() != null && !ex.getMessage().toString().equalsIgnoreCase("404-No Data Found")){
                     if(!ex.getMessage().toString().contains("Server was unable to read request")){
                         errMessage = ex.getMessage();
                     }
                 }
                 Toast.makeText(SearchPTINActivity.this, errMessage, Toast.LENGTH_LONG).show();
-                Log.e("Soap Response",ex.getMessage());
+                Log.e("Soap Response",ex.getMessage()+"");
             } else {
                 TaxArrearDetails tad = (TaxArrearDetails) res;
                 Log.e("Result", tad.getOwnerName() + tad.getDoorNo() + tad.hasArrear());
