@@ -36,7 +36,7 @@ public class SearchAccessmentActivity extends AppCompatActivity {
         municipalityName = PrefManager.getInstance(getApplicationContext()).getPref("municipalityName");
         PrefManager.getInstance(getApplicationContext()).getPref("ulbId");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(municipalityName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

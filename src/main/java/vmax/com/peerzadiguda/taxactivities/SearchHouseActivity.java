@@ -98,7 +98,7 @@ public class SearchHouseActivity extends AppCompatActivity {
         municipalityName = PrefManager.getInstance(getApplicationContext()).getPref("municipalityName");
         ulbId = PrefManager.getInstance(getApplicationContext()).getPref("ulbId");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(municipalityName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -114,11 +114,11 @@ public class SearchHouseActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(SearchHouseActivity.this);
         progressDialog.setCancelable(false);
 
-        doorNoInput = (EditText) findViewById(R.id.et_hno);
-        EditText houseOwnerNameInput = (EditText) findViewById(R.id.edit_name);
+        doorNoInput = findViewById(R.id.et_hno);
+        EditText houseOwnerNameInput = findViewById(R.id.edit_name);
 
-        ulbSpinner = (Spinner) findViewById(R.id.sp_muni);
-        ImageView submitButton = (ImageView) findViewById(R.id.img_btn_submit);
+        ulbSpinner = findViewById(R.id.sp_muni);
+        ImageView submitButton = findViewById(R.id.img_btn_submit);
 
         ArrayList<String> purposeList = new ArrayList<>();
         // The spinner position indexes ulbIds directly. This relies on the parallel ordering built
