@@ -107,8 +107,8 @@ public class SearchPTINActivity extends AppCompatActivity {
                 // "Server was unable to read request" all show this generic text. Any other
                 // message is shown as it is.
                 String errMessage = "Invalid Assessment Number/No Data Found";
-                if(ex.getMessage() != null && !ex.getMessage().toString().equalsIgnoreCase("404-No Data Found")){
-                    if(!ex.getMessage().toString().contains("Server was unable to read request")){
+                if(ex.getMessage() != null && !ex.getMessage().equalsIgnoreCase("404-No Data Found")){
+                    if(!ex.getMessage().contains("Server was unable to read request")){
                         errMessage = ex.getMessage();
                     }
                 }
