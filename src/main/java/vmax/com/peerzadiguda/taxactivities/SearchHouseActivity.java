@@ -120,7 +120,6 @@ public class SearchHouseActivity extends AppCompatActivity {
         ulbSpinner = findViewById(R.id.sp_muni);
         ImageView submitButton = findViewById(R.id.img_btn_submit);
 
-        ArrayList<String> purposeList = new ArrayList<>();
         // The spinner position indexes ulbIds directly. This relies on the parallel ordering built
         // in fetchUlbList.
         ulbSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
